@@ -1,0 +1,7 @@
+package com.velsarix.audio;
+
+/**
+ * Echo canceller parameters, read and written by the native library.
+ */
+public class AudioEngineParam {
+}
