@@ -28,7 +28,7 @@ public class AudioEngineTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final AudioEngine engine = new AudioEngine();
-    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream played = trackOutput();
 
     @Before
     public void setUp() {
@@ -36,11 +36,23 @@ public class AudioEngineTest {
         param.nSampleRate = 8000;
         param.nCodecType = 1;
         assertEquals(0, engine.setAudioParam(param));
+    }
+
+    /** Gathers all that is written to any AudioTrack; read it with bytes(). */
+    static ByteArrayOutputStream trackOutput() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
-            synchronized (played) {
-                played.write(bytes, 0, bytes.length);
+            synchronized (out) {
+                out.write(bytes, 0, bytes.length);
             }
         });
+        return out;
+    }
+
+    static byte[] bytes(ByteArrayOutputStream out) {
+        synchronized (out) {
+            return out.toByteArray();
+        }
     }
 
     static byte[] pattern(int len, int seed) {
@@ -60,9 +72,7 @@ public class AudioEngineTest {
     }
 
     private byte[] played() {
-        synchronized (played) {
-            return played.toByteArray();
-        }
+        return bytes(played);
     }
 
     private void feed(byte[] stream) {

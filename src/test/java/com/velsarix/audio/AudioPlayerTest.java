@@ -1,7 +1,9 @@
 package com.velsarix.audio;
 
 import static com.velsarix.audio.AudioEngineTest.await;
+import static com.velsarix.audio.AudioEngineTest.bytes;
 import static com.velsarix.audio.AudioEngineTest.pattern;
+import static com.velsarix.audio.AudioEngineTest.trackOutput;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -80,12 +81,7 @@ public class AudioPlayerTest {
 
     @Test
     public void pcmWithFlagReachesCallbackButNotTheTrack() throws Exception {
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
-            synchronized (played) {
-                played.write(bytes, 0, bytes.length);
-            }
-        });
+        ByteArrayOutputStream played = trackOutput();
         assertEquals(0, player.startPlay(0));
         byte[] callbackOnly = pattern(1600, 6);
         for (int i = 0; i < callbackOnly.length; i += 160) {
@@ -99,14 +95,8 @@ public class AudioPlayerTest {
         for (int i = 0; i < queued.length; i += 160) {
             assertEquals(0, player.inputData(Arrays.copyOfRange(queued, i, i + 160), 160, false));
         }
-        await(() -> {
-            synchronized (played) {
-                return played.size() == queued.length;
-            }
-        });
-        synchronized (played) {
-            assertArrayEquals(queued, played.toByteArray());
-        }
+        await(() -> bytes(played).length == queued.length);
+        assertArrayEquals(queued, bytes(played));
     }
 
     @Test
