@@ -166,6 +166,7 @@ class AudioPlayer {
             mAudioPlayer.play();// 播放
         }catch (IllegalStateException e){
             ALogUtils.info(TAG,"AudioTrack play exception: " + e.toString());
+            mAudioPlayer.release();
             mAudioPlayer = null;
             return -2147483639;
         }
@@ -272,6 +273,9 @@ class AudioPlayer {
             return -2147483644;
         }
 
+        // The play thread is joined first, so it never writes to a released or null track.
+        clearThread();
+
         // 释放播放器
         if (mAudioPlayer != null) {
             mAudioPlayer.flush();
@@ -279,8 +283,6 @@ class AudioPlayer {
             mAudioPlayer.release();
             mAudioPlayer = null;
         }
-
-        clearThread();
 
         mDataCallBack = null;
         mDecOutBuffer = null;
@@ -470,10 +472,12 @@ class AudioPlayer {
                      mAudioCodec.postDecodeAudioData(mDecOutBuffer, decOutSize);
                  }
 
-                 // On overflow, all queued PCM is dropped.
+                 // On overflow, all queued PCM is dropped and the frames not yet queued move to the front.
                  if (mPCMDataBufferOffset + decOutSize > mPCMDataBuffer.length){
                      ALogUtils.info(TAG, "inputData: aac pcm buffer overflow");
                      mPCMDataBufferOffset = 0;
+                     System.arraycopy(mDataBuffer, decOffset, mDataBuffer, 0, mDataBufferOffset - decOffset);
+                     mDataBufferOffset -= decOffset;
                      return -2147483631;
                  }
 
@@ -576,6 +580,7 @@ class AudioPlayer {
 
                 if (mPCMDataBufferOffset + decOutSize > mPCMDataBuffer.length){
                     ALogUtils.info(TAG, "inputData: g711 pcm buffer overflow");
+                    System.arraycopy(mDataBuffer, i * mDecInBufferSize, mDataBuffer, 0, mDataBufferOffset);
                     return -2147483631;
                 }
 

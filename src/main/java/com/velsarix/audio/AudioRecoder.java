@@ -53,6 +53,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     private boolean mIntercomType = true;
     private Thread mRecordThread = null;
     private final Object mRecordThreadLock = new Object();
+    private final Object mAudioBufferLock = new Object();
     private boolean isRecordOver = false;
     private volatile boolean mIsThreadExit = false;
 
@@ -92,8 +93,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             return -2147483628;
         }
 
-        // Only inputRecordData sets this flag and nothing clears it, so after external input
-        // starts, startRecord always fails for this object.
+        // Only inputRecordData sets this flag and closeRecord clears it, so while external input
+        // is in use, startRecord fails.
         if (mbRecordDataFromOut) {
             return -2147483644;
         }
@@ -151,11 +152,13 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
                 if (mAudioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     ALogUtils.info(TAG, "AudioRecord STATE_UNINITIALIZED");
+                    releaseRecorder();
                     return Integer.MIN_VALUE;
                 }
 
                 nRet = initRecord();
                 if (nRet != 0) {
+                    releaseRecorder();
                     return nRet;
                 }
             }
@@ -163,7 +166,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             mAudioRecorder.startRecording();
         } catch (Exception e) {
             ALogUtils.info(TAG, "AudioRecord record exception: " + e.toString());
-            mAudioRecorder = null;
+            releaseRecorder();
             return -2147483632;
         }
 
@@ -181,6 +184,28 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         createRecordThread();
 
         return 0;
+    }
+
+    /**
+     * Releases the recorder and the audio effects, after a failed start or on close.
+     */
+    private void releaseRecorder() {
+        if (null != mAudioRecorder) {
+            mAudioRecorder.release();
+            mAudioRecorder = null;
+        }
+        if (mAec != null) {
+            mAec.release();
+            mAec = null;
+        }
+        if (mAgc != null) {
+            mAgc.release();
+            mAgc = null;
+        }
+        if (mAnr != null) {
+            mAnr.release();
+            mAnr = null;
+        }
     }
 
     /**
@@ -236,36 +261,12 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     /**
-     * This works from both STOP and START. The recorder and effects are released before waiting
+     * This works from both STOP and START. The recorder and effects are released after waiting
      * for the thread, and the wait happens only if a thread was created.
      */
     public synchronized int closeRecord() {
         if (mRecordState == RECORD_STATUS_RELEASE) {
             return -2147483646;
-        }
-
-        if (null != mAudioRecorder) {
-            try {
-                mAudioRecorder.stop();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } finally {
-                //释放audioRecord资源
-                mAudioRecorder.release();
-                mAudioRecorder = null;
-            }
-        }
-        if (mAec != null) {
-            mAec.release();
-            mAec = null;
-        }
-        if (mAgc != null) {
-            mAgc.release();
-            mAgc = null;
-        }
-        if (mAnr != null) {
-            mAnr.release();
-            mAnr = null;
         }
 
         // The exit flag is set before waiting, or the thread would never finish.
@@ -284,11 +285,25 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         }
         clearThread();
 
+        if (null != mAudioRecorder) {
+            try {
+                mAudioRecorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        //释放audioRecord资源
+        releaseRecorder();
+
         mIsThreadExit = false;
         mDataCallBack = null;
 
         mEncOutBuffer = null;
         mMuxOutBuffer = null;
+        // The next start sizes a new buffer for its codec and may take its data from either source.
+        mAudioBuffer = null;
+        mAudioBufferDataLen = 0;
+        mbRecordDataFromOut = false;
         ALogUtils.info(TAG, "close record");
 
         mRecordState = RECORD_STATUS_RELEASE;
@@ -306,11 +321,12 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         }
 
         if (null != mAudioBuffer) {
-            synchronized (mAudioBuffer) {
+            synchronized (mAudioBufferLock) {
                 resetCodecParam = new AudioCodecParam();
                 resetCodecParam.nBitRate = encodeParam.nBitRate;
                 resetCodecParam.nSampleRate = encodeParam.nSampleRate;
                 resetCodecParam.nCodecType = encodeParam.nCodecType;
+                mCodecType = encodeParam.nCodecType;
             }
         }
 
@@ -414,7 +430,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             mRecordState = RECORD_STATUS_START;
         }
 
-        synchronized (mAudioBuffer) {
+        synchronized (mAudioBufferLock) {
             // When the data does not fit, the buffer grows to exactly the held plus the new bytes.
             // For example, 300 held and 100 new in a 320-byte buffer gives a 400-byte array.
             if (mAudioBufferDataLen + nDataLen <= mAudioBuffer.length) {
@@ -446,9 +462,6 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             mRecordThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // stopRecord and closeRecord wait for this flag to become true again when the
-                    // thread exits.
-                    isRecordOver = false;
                     ALogUtils.info(TAG, "RecordThread start");
                     while (!mIsThreadExit) {
                         if (null == mAudioRecorder && !mbRecordDataFromOut) {
@@ -473,7 +486,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
                             // This monitor is shared with inputRecordData and resetEncodeType, so
                             // appended data and reset requests only land between whole chunks.
-                            synchronized (mAudioBuffer) {
+                            synchronized (mAudioBufferLock) {
                                 int nRet = 0;
                                 if (null != mCapDataCallBack) {
                                     mCapDataCallBack.onCaptureDataCallBack(mAudioBuffer, mReadDataLen);
@@ -527,6 +540,9 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                 }
             });
 
+            // stopRecord and closeRecord wait for this flag to become true again when the thread
+            // exits. It is cleared before start, so a stop before the thread runs waits too.
+            isRecordOver = false;
             // The name is set after start, so the thread may begin running under its default name.
             mRecordThread.start();
             mRecordThread.setName("AudioEngine_RecordThread");

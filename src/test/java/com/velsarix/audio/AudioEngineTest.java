@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -135,7 +136,7 @@ public class AudioEngineTest {
 
     @Test
     public void recordsFromMicrophoneAndEncodes() throws Exception {
-        byte[] mic = pattern(960, 3);
+        byte[] mic = pattern(1920, 3);
         int[] read = {0};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -148,28 +149,55 @@ public class AudioEngineTest {
                 }
             }
         });
+        List<String> messages = new CopyOnWriteArrayList<>();
+        engine.setLogCallback((tag, message) -> messages.add(message));
         Collector collector = new Collector();
         engine.setAudioCallBack(collector);
 
         assertEquals(0, engine.startRecord(1));
-        await(() -> collector.get(collector.encoded).length == 960);
+        await(() -> collector.get(collector.encoded).length == 1920);
         assertArrayEquals(mic, collector.get(collector.captured));
         assertArrayEquals(mic, collector.get(collector.encoded));
         assertEquals(0, engine.stopRecord());
+        // A stop right after a restart still ends the new record thread.
+        assertEquals(0, engine.startRecord(1));
+        assertEquals(0, engine.stopRecord());
+        await(() -> Collections.frequency(messages, "RecordThread exit") == 2);
+        assertEquals(0, engine.closeRecord());
+
+        // The next recorder takes AAC's 640-byte chunks, larger than the first one's 320.
+        AudioCodecParam aac = new AudioCodecParam();
+        aac.nSampleRate = 8000;
+        aac.nCodecType = 6;
+        assertEquals(0, engine.setAudioParam(aac));
+        synchronized (read) {
+            read[0] = 0;
+        }
+        engine.setAudioCallBack(collector);
+        assertEquals(0, engine.startRecord(6));
+        await(() -> collector.get(collector.encoded).length == 2 * 1920);
         assertEquals(0, engine.closeRecord());
     }
 
     @Test
-    public void encodesPcmHandedInAndThenRefusesMicrophone() throws Exception {
+    public void encodesPcmHandedInAndRecordsAgainAfterClose() throws Exception {
         Collector collector = new Collector();
         engine.setAudioCallBack(collector);
         byte[] pcm = pattern(640, 4);
         assertEquals(0, engine.inputRecordData(pcm, pcm.length));
         await(() -> collector.get(collector.encoded).length == 640);
         assertArrayEquals(pcm, collector.get(collector.encoded));
-
-        assertEquals(0, engine.closeRecord());
+        assertEquals(0, engine.stopRecord());
         assertEquals(-2147483644, engine.startRecord(1));
+
+        // After closeRecord, the microphone and handed-in PCM both start afresh.
+        assertEquals(0, engine.closeRecord());
+        assertEquals(0, engine.startRecord(1));
+        assertEquals(0, engine.closeRecord());
+        engine.setAudioCallBack(collector);
+        assertEquals(0, engine.inputRecordData(pcm, pcm.length));
+        await(() -> collector.get(collector.encoded).length == 1280);
+        assertEquals(0, engine.closeRecord());
     }
 
     @Test

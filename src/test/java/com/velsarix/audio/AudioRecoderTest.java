@@ -36,4 +36,33 @@ public class AudioRecoderTest {
         assertArrayEquals(Arrays.copyOfRange(pcm, 320, 640), encoded.get(1));
         assertEquals(0, recoder.closeRecord());
     }
+
+    @Test
+    public void resetEncodeTypeCanSwitchBackToTheFirstType() throws Exception {
+        List<Integer> resets = new CopyOnWriteArrayList<>();
+        AudioRecoder recoder = new AudioRecoder(new AudioCodec() {
+            @Override
+            public int resetAudioEncoder(AudioCodecParam resetCodecParam) {
+                resets.add(resetCodecParam.nCodecType);
+                return super.resetAudioEncoder(resetCodecParam);
+            }
+        });
+        AudioCodecParam g711 = new AudioCodecParam();
+        g711.nSampleRate = 8000;
+        g711.nCodecType = 1;
+        AudioCodecParam g722 = new AudioCodecParam();
+        g722.nSampleRate = 8000;
+        g722.nCodecType = 3;
+        recoder.setAudioPlayParam(g711);
+        byte[] pcm = pattern(320, 9);
+
+        assertEquals(0, recoder.inputRecordData(pcm, 320));
+        assertEquals(0, recoder.resetEncodeType(g722));
+        assertEquals(0, recoder.inputRecordData(pcm, 320));
+        await(() -> resets.size() == 1);
+        assertEquals(0, recoder.resetEncodeType(g711));
+        assertEquals(0, recoder.inputRecordData(pcm, 320));
+        await(() -> resets.equals(Arrays.asList(3, 1)));
+        assertEquals(0, recoder.closeRecord());
+    }
 }
