@@ -14,14 +14,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Implements(value = AudioCodec.class, isInAndroidSdk = false)
 public class ShadowAudioCodec {
     private static final AtomicInteger nextPort = new AtomicInteger();
-    private static AudioEngineCallBack.LogCallback logCallback;
 
     private byte[] pendingChunk;
     private int usedPCMLen;
     private AudioEngineCallBack.EnergyDBCallBack captureDBCallBack;
     private AudioEngineCallBack.EnergyDBCallBack playDBCallBack;
     private AudioEngineCallBack.PreEncodeDataCallBack preEncodeCallBack;
-    private AudioEngineCallBack.VoiceAutoDetectCallBack vadCallBack;
     private AudioEngineParam aecParam;
 
     @Implementation
@@ -140,13 +138,13 @@ public class ShadowAudioCodec {
     @Implementation
     protected int SetVoiceAutoDetectCallBack(int nPort, int vadProcessEnd,
             AudioEngineCallBack.VoiceAutoDetectCallBack vadCallBack, int nChunkSampleSize, String vadModel) {
-        this.vadCallBack = vadCallBack;
+        // The stand-in detects no voice, so it never calls back.
         return 0;
     }
 
     @Implementation
     protected void SetLogCallback(AudioEngineCallBack.LogCallback callback) {
-        logCallback = callback;
+        // The stand-in has no messages of its own to log.
     }
 
     @Implementation
