@@ -51,7 +51,7 @@ class AudioPlayer {
     private boolean mbIsWrite          = false;                             // 是否写文件
     private FileOutputStream mInputFile   = null;                           // 输入文件
     private FileOutputStream mAudioTrack   = null;                          // pcm输出文件
-    private int mAECTYpe = 1;
+    private int mAECType = 1;
     private String msAddr = "/sdcard/";
     private int mStreamType = -1;
 
@@ -129,7 +129,7 @@ class AudioPlayer {
 
             // 创建音频播放器AudioTrack
             try{
-                if (mAECTYpe == 1)
+                if (mAECType == 1)
                 {
                     // With AEC type 1 the default stream is voice call, otherwise music. A stream
                     // set by setPlayStreamType overrides either.
@@ -774,7 +774,7 @@ class AudioPlayer {
 
         // This is read only when the track is created, which happens on a start from the released
         // state.
-        mAECTYpe = nType;
+        mAECType = nType;
         return 0;
     }
 

@@ -59,7 +59,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
     private FileOutputStream mCaptrueFile = null;
     private boolean mbIsWrite = false;
-    private int mAECTYpe = 1;
+    private int mAECType = 1;
     private String mAddr = "/sdcard/";
 
     private boolean mbRecordDataFromOut = false;
@@ -104,9 +104,9 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             // recorder is restarted as it is.
             if (mRecordState == RECORD_STATUS_RELEASE) {//创建录音对象
                 mMinBufferSize = AudioRecord.getMinBufferSize(mSampleRateInHz, CHANNEL_CONFIG, AUDIO_FORMAT);
-                if (mAECTYpe == 1 && mIntercomType) {
+                if (mAECType == 1 && mIntercomType) {
                     // Echo cancellation and the voice-communication source are used only when
-                    // mAECTYpe is 1 and intercom mode is on. A source from setRecordSource
+                    // mAECType is 1 and intercom mode is on. A source from setRecordSource
                     // overrides either default.
                     mAudioRecorder = new AudioRecord(mSource == -1 ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : mSource,
                             mSampleRateInHz, CHANNEL_CONFIG, AUDIO_FORMAT, mMinBufferSize);
@@ -352,12 +352,12 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     /**
-     * audioType is mCodecType. Under mAECTYpe 1, types 5, 6 and 10 use 640-byte chunks, and type 9
+     * audioType is mCodecType. Under mAECType 1, types 5, 6 and 10 use 640-byte chunks, and type 9
      * uses mSampleRateInHz/50 bytes, for example 16000/50 = 320. Otherwise chunks hold 16 ms for
      * listed rates, for example (16000/1000)*2*16 = 512 bytes, and 320 bytes for any other rate.
      */
     protected boolean initAudioFormat(int audioType) {
-        if (mAECTYpe == 1) {
+        if (mAECType == 1) {
             mBuffLen = 10 * 32;
             mPeriodInFrames = mBuffLen / 2;
             mEncOutBufferSize = 10 * 32;
@@ -394,7 +394,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         if (mRecordState == RECORD_STATUS_START) {
             return -2147483628;
         }
-        mAECTYpe = nType;
+        mAECType = nType;
         return 0;
     }
 
@@ -476,7 +476,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                         }
 
                         // Each pass hands exactly mReadDataLen bytes to the codec and then shifts
-                        // any remainder to the front. With mAECTYpe 1 at 8000 Hz and a codec type
+                        // any remainder to the front. With mAECType 1 at 8000 Hz and a codec type
                         // other than 5, 6, 9 or 10, a chunk is 320 bytes, which is 160 16-bit mono
                         // samples or 20 ms.
                         while (mAudioBufferDataLen >= mReadDataLen) {
