@@ -50,7 +50,7 @@ class AudioPlayer {
     private int     mInputInterval     = 100;                               // 音频数据包间隔
     private boolean mbIsWrite          = false;                             // 是否写文件
     private FileOutputStream mInputFile   = null;                           // 输入文件
-    private FileOutputStream mAudioTrack   = null;                          // pcm输出文件
+    private FileOutputStream mAudioTrackFile = null;                        // pcm输出文件
     private int mAECType = 1;
     private String msAddr = "/sdcard/";
     private int mStreamType = -1;
@@ -318,12 +318,12 @@ class AudioPlayer {
         if (mbIsWrite)
         {
             try {
-                if (mAudioTrack == null) {
-                    mAudioTrack = new FileOutputStream(msAddr + "AudioEngine_audiotrack.data");
+                if (mAudioTrackFile == null) {
+                    mAudioTrackFile = new FileOutputStream(msAddr + "AudioEngine_audiotrack.data");
                 }
 
-                if (mAudioTrack != null) {
-                    mAudioTrack.write(audioData, 0, len);
+                if (mAudioTrackFile != null) {
+                    mAudioTrackFile.write(audioData, 0, len);
                 }
             }
             catch (IOException e) {

@@ -57,7 +57,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     private boolean isRecordOver = false;
     private volatile boolean mIsThreadExit = false;
 
-    private FileOutputStream mCaptrueFile = null;
+    private FileOutputStream mCaptureFile = null;
     private boolean mbIsWrite = false;
     private int mAECType = 1;
     private String mAddr = "/sdcard/";
