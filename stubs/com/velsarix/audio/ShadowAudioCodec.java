@@ -176,12 +176,12 @@ public class ShadowAudioCodec {
     }
 
     @Implementation
-    protected int OpenAGC(int nPort, int nMode, boolean bSwtich, int nLevel) {
+    protected int OpenAGC(int nPort, int nMode, boolean bSwitch, int nLevel) {
         return 0;
     }
 
     @Implementation
-    protected int OpenANR(int nPort, int nMode, boolean bSwtich) {
+    protected int OpenANR(int nPort, int nMode, boolean bSwitch) {
         return 0;
     }
 

@@ -118,11 +118,11 @@ class AudioCodec {
         return SetVolume(mPort, nVolume);
     }
 
-    public int openAGC(int nMode, boolean bSwtich, int nLevel) {
-        return OpenAGC(mPort, nMode, bSwtich, nLevel);
+    public int openAGC(int nMode, boolean bSwitch, int nLevel) {
+        return OpenAGC(mPort, nMode, bSwitch, nLevel);
     }
-    public int openANR(int nMode, boolean bSwtich) {
-        return OpenANR(mPort, nMode, bSwtich);
+    public int openANR(int nMode, boolean bSwitch) {
+        return OpenANR(mPort, nMode, bSwitch);
     }
     public int setFastDenoiseMode(boolean bIsFastDenoise) {
         return FastDenoiseMode(mPort, bIsFastDenoise);
@@ -270,8 +270,8 @@ class AudioCodec {
     private native int ResetAudioEncoder(int nPort, AudioCodecParam resetCodecParam);
     private native int SetAudioParam(int nPort, AudioCodecParam param);
     private native int SetVolume(int nPort, int nVolume);
-    private native int OpenAGC(int nPort, int nMode, boolean bSwtich, int nLevel);
-    private native int OpenANR(int nPort, int nMode, boolean bSwtich);
+    private native int OpenAGC(int nPort, int nMode, boolean bSwitch, int nLevel);
+    private native int OpenANR(int nPort, int nMode, boolean bSwitch);
     private native int FastDenoiseMode(int nPort, boolean bIsFastDenoise);
     private native int SetWriteFile(int nPort, boolean bIsWrite);
     private native int GetEncUsedPCMLen(int nPort);

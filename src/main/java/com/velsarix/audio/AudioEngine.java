@@ -146,12 +146,12 @@ public class AudioEngine {
         return mAudioCodec.setVolume(nVolume);
     }
 
-    public int openAGC(int nMode, boolean bSwtich, int nLevel) {
-        return mAudioCodec.openAGC(nMode, bSwtich, nLevel);
+    public int openAGC(int nMode, boolean bSwitch, int nLevel) {
+        return mAudioCodec.openAGC(nMode, bSwitch, nLevel);
     }
 
-    public int openANR(int nMode, boolean bSwtich) {
-        return mAudioCodec.openANR(nMode, bSwtich);
+    public int openANR(int nMode, boolean bSwitch) {
+        return mAudioCodec.openANR(nMode, bSwitch);
     }
 
     public int setFastDenoiseMode(boolean bIsFastDenoise) {
