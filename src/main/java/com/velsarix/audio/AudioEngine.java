@@ -18,7 +18,7 @@ public class AudioEngine {
     public int setAudioParam(AudioCodecParam param) {
         int nRet = mAudioCodec.setAudioParam(param);
         mAudioPlayer.setAudioPlayParam(param);
-        mAudioRecoder.setAudioPlayParam(param);
+        mAudioRecoder.setAudioRecordParam(param);
         return nRet;
     }
 

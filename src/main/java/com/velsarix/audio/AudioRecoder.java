@@ -78,7 +78,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         mIntercomType = bFlag;
     }
 
-    public void setAudioPlayParam(AudioCodecParam param) {
+    public void setAudioRecordParam(AudioCodecParam param) {
         mSampleRateInHz = param.nSampleRate;
         mCodecType = param.nCodecType;
     }

@@ -53,7 +53,7 @@ public class AudioRecoderTest {
         AudioCodecParam g722 = new AudioCodecParam();
         g722.nSampleRate = 8000;
         g722.nCodecType = 3;
-        recoder.setAudioPlayParam(g711);
+        recoder.setAudioRecordParam(g711);
         byte[] pcm = pattern(320, 9);
 
         assertEquals(0, recoder.inputRecordData(pcm, 320));
