@@ -17,10 +17,7 @@ class AudioPlayer {
     private byte[] mPCMDataBuffer = null;                                   //解码输出的PCM数据
     private byte[] mDecInBuffer = null;                                     // 一包解码数据的音频缓存
 
-    /**
-     * 2 is the value of the legacy AudioFormat.CHANNEL_CONFIGURATION_MONO.
-     */
-    private final int CHANNEL_CONFIG   = 2;                                 // 配置声道（单声道）
+    private final int CHANNEL_CONFIG   = AudioFormat.CHANNEL_CONFIGURATION_MONO; // 配置声道（单声道）
     private final int AUDIO_FORMAT     = AudioFormat.ENCODING_PCM_16BIT;    // 配置采样点位数
     private final int ADTS_LENGTH      = 7;                                 // AAC:ADTS头字节数
 
