@@ -672,35 +672,35 @@ class AudioPlayer {
         mAudioType = audioType;
         if (2 == audioType
                 || 1 == audioType) {
-            mDecInBufferSize 	= 160;  // 解码数据缓存，单路一帧160字节BYTE
-            mDecOutSize         = 320;  // 解码后数据缓存，单路一帧320字节BYTE
+            mDecInBufferSize 	= AudioCodec.G711_ENC_SIZE;  // 解码数据缓存，单路一帧160字节BYTE
+            mDecOutSize         = AudioCodec.G711_DEC_SIZE;  // 解码后数据缓存，单路一帧320字节BYTE
         } else if (3 == audioType) {
-            mDecInBufferSize 	= 80;    // 一帧80字节BYTE
-            mDecOutSize         = 1280; // 解码后数据缓存1280字节BYTE
+            mDecInBufferSize 	= AudioCodec.G722_ENC_SIZE;    // 一帧80字节BYTE
+            mDecOutSize         = AudioCodec.G722_DEC_SIZE; // 解码后数据缓存1280字节BYTE
         } else if (7 == audioType) {
-            mDecInBufferSize 	= 40;
-            mDecOutSize         = 480;
+            mDecInBufferSize 	= AudioCodec.G723_ENC_SIZE;
+            mDecOutSize         = AudioCodec.G723_DEC_SIZE;
         } else if (4 == audioType) {
-            mDecInBufferSize 	= 80;
-            mDecOutSize 	    = 640;
+            mDecInBufferSize 	= AudioCodec.G726_ENC_SIZE;
+            mDecOutSize 	    = AudioCodec.G726_DEC_SIZE;
         } else if (8 == audioType) {
-            mDecInBufferSize 	= 10;
-            mDecOutSize         = 160;
+            mDecInBufferSize 	= AudioCodec.G729_ENC_SIZE;
+            mDecOutSize         = AudioCodec.G729_DEC_SIZE;
         } else if (6 == audioType) {
             mDecInBufferSize 	= 2 * 1024;
             mDecOutSize 	    = 4 * 1024;
             mDataBufferSize     = 100 * 1024;
         }else if (5 == audioType){
-            mDecInBufferSize 	= 144;
-            mDecOutSize         = 4608;
+            mDecInBufferSize 	= AudioCodec.MPEG2_ENC_SIZE;
+            mDecOutSize         = AudioCodec.MPEG2_DEC_SIZE;
             mDataBufferSize     = 115200;
         }else if (9 == audioType){
-            mDecInBufferSize 	= 2 * 1024;
-            mDecOutSize         = 2 * 1024;
+            mDecInBufferSize 	= AudioCodec.OPUS_ENC_SIZE;
+            mDecOutSize         = AudioCodec.OPUS_DEC_SIZE;
             mDataBufferSize     = 100 * 1024;
         }else if (10 == audioType) {
-            mDecInBufferSize = 2 * 1024;
-            mDecOutSize = 2 * 1024;
+            mDecInBufferSize = AudioCodec.AACLD_ENC_SIZE;
+            mDecOutSize = AudioCodec.AACLD_DEC_SIZE;
             mDataBufferSize = 100 * 1024;
         } else {
             return false;
