@@ -10,6 +10,7 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     private final String TAG = "AudioRecoder";
@@ -437,11 +438,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                 System.arraycopy(recordData, 0, mAudioBuffer, mAudioBufferDataLen, nDataLen);
                 mAudioBufferDataLen += nDataLen;
             } else {
-                byte[] tempBuffer = new byte[mAudioBufferDataLen];
-                System.arraycopy(mAudioBuffer, 0, tempBuffer, 0, mAudioBufferDataLen);
-                mAudioBuffer = new byte[mAudioBufferDataLen + nDataLen];
-                System.arraycopy(tempBuffer, 0, mAudioBuffer, 0, mAudioBufferDataLen);
-
+                mAudioBuffer = Arrays.copyOf(mAudioBuffer, mAudioBufferDataLen + nDataLen);
                 System.arraycopy(recordData, 0, mAudioBuffer, mAudioBufferDataLen, nDataLen);
                 mAudioBufferDataLen += nDataLen;
             }
@@ -487,12 +484,11 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                             // This monitor is shared with inputRecordData and resetEncodeType, so
                             // appended data and reset requests only land between whole chunks.
                             synchronized (mAudioBufferLock) {
-                                int nRet = 0;
                                 if (null != mCapDataCallBack) {
                                     mCapDataCallBack.onCaptureDataCallBack(mAudioBuffer, mReadDataLen);
                                 }
 
-                                nRet = mAudioCodec.preAudioData(mAudioBuffer, mReadDataLen);
+                                int nRet = mAudioCodec.preAudioData(mAudioBuffer, mReadDataLen);
 
                                 // The chunk stays in the buffer and is tried again on the next
                                 // outer pass, after the 1 ms sleep.
@@ -559,8 +555,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             }
         }
 
-        int nRet;
-        nRet = mAudioCodec.openAudioEncoder(mCodecType);
+        int nRet = mAudioCodec.openAudioEncoder(mCodecType);
 
         if (nRet != 0) {
             return nRet;
